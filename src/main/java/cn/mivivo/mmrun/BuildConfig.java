@@ -1,0 +1,5 @@
+package cn.mivivo.mmrun;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}

@@ -323,7 +323,7 @@ public class MROperator {
 		} catch (UnsupportedEncodingException e) {
 			code = key;
 		}
-		String urlPath = "http://203.0.113.10:8072/receex.aspx?code=" + code
+		String urlPath = NetworkManager.getServerUrl() + "/receex.aspx?code=" + code
 				+ "&uuid=" + uuId + "&appid=YOUR_APP_ID";
 
 		String result = NetworkManager.httpGetString(urlPath);

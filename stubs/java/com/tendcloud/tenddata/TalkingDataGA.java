@@ -1,0 +1,36 @@
+/*
+ * Stand-in for the TalkingData game analytics SDK (a statistics service isn't rebuilt here).
+ * Nothing is sent anywhere: each call writes what it was given to the log under the tag TalkingData.
+ */
+package com.tendcloud.tenddata;
+
+import android.app.Activity;
+import android.content.Context;
+import android.provider.Settings;
+import android.util.Log;
+
+import java.util.Map;
+
+public class TalkingDataGA {
+    static final String TAG = "TalkingData";
+
+    public static void init(Context context, String appId, String channelId) {
+        Log.i(TAG, "init " + appId + " " + channelId);
+    }
+
+    public static String getDeviceId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    public static void onEvent(String eventId, Map<String, Object> eventData) {
+        Log.i(TAG, "onEvent " + eventId + " " + eventData);
+    }
+
+    public static void onPause(Activity activity) {
+        Log.i(TAG, "onPause");
+    }
+
+    public static void onResume(Activity activity) {
+        Log.i(TAG, "onResume");
+    }
+}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -75,10 +76,11 @@ public class GameServerJobsTest {
     public void raffleInfoSavesTheAwardImagesOncePerVersion() throws Exception {
         MROperator.OperatorEvent("Raffle", "1");
         assertTrue(Lua.await("raffleInfoCallBackLua").contains("\"version\":\"v1\""));
-        File award3 = new File(activity.getFilesDir(), "Award_3.png");
-        for (int i = 0; i < 250 && !award3.exists(); i++) {
+        SharedPreferences data = activity.getSharedPreferences("data", 0);
+        for (int i = 0; i < 250 && !"v1".equals(data.getString("version", null)); i++) {
             Thread.sleep(20);
         }
+        File award3 = new File(activity.getFilesDir(), "Award_3.png");
         assertTrue(new File(activity.getFilesDir(), "Award_1.png").length() > 0);
         assertTrue(award3.delete());
 

@@ -85,7 +85,7 @@ public class NetworkManager {
 
 	// 下载图片并保存到应用的文件目录
 	public static void httpGetImage(String url, String fileName) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		HttpURLConnection conn = open(url);
 		try {
 			byte[] data = readAll(conn.getInputStream());
 			FileOutputStream out = Instance().mContext.openFileOutput(fileName,
@@ -111,9 +111,7 @@ public class NetworkManager {
 	private static String request(String url, String body) {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
+			conn = open(url);
 			if (body != null) {
 				conn.setDoOutput(true);
 				conn.setRequestProperty("Content-Type",
@@ -131,6 +129,13 @@ public class NetworkManager {
 				conn.disconnect();
 			}
 		}
+	}
+
+	private static HttpURLConnection open(String url) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setConnectTimeout(10000);
+		conn.setReadTimeout(10000);
+		return conn;
 	}
 
 	private static byte[] readAll(InputStream in) throws IOException {

@@ -173,15 +173,18 @@ public class MROperator {
 		if (!ver.equals(getLocalRaffleVer())) {
 			String str = jsonToString(result, "free", "image");
 			String[] imageArray = str.split(",");
+			boolean loaded = true;
 			for (int i = 0; i < imageArray.length; i++) {
 				try {
 					NetworkManager.httpGetImage(imageArray[i],
 							"Award_" + (i + 1) + ".png");
 				} catch (Exception e) {
 					e.printStackTrace();
+					loaded = false;
 				}
 			}
-			setLocalRaffleVer(ver);
+			if (loaded)
+				setLocalRaffleVer(ver);
 		}
 	}
 

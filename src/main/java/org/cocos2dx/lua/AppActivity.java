@@ -45,7 +45,7 @@ public class AppActivity extends Cocos2dxActivity {
 	@Override
 	protected void onDestroy() {
 		SdkInterface.onDestroy();
-		MROperator.Instance().onDestory();
+		MROperator.Instance().onDestroy();
 		super.onDestroy();
 	}
 

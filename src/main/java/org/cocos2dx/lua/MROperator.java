@@ -351,7 +351,7 @@ public class MROperator {
 		Log.e("dev", "onRestart");
 	}
 
-	public void onDestory() {
+	public void onDestroy() {
 	}
 
 	// 将服务器结果回调到lua层

@@ -196,19 +196,18 @@ public class MROperator {
 	}
 
 	private static String getLocalRaffleVer() {
-		String data = Instance().mContext.getSharedPreferences("data", 0)
+		return Instance().mContext.getSharedPreferences("data", 0)
 				.getString("version", null);
-		return data;
 	}
 
 	private static String gethttpRaffleVer(String jsonString) {
-		String string = "";
+		String version = "";
 		try {
-			string = new JSONObject(jsonString).getString("version");
+			version = new JSONObject(jsonString).getString("version");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return string;
+		return version;
 	}
 
 	private static String jsonToString(String jsonString, String key1,
@@ -249,15 +248,15 @@ public class MROperator {
 	private void showEditBox(final String type) {
 		editText = new EditText(Instance().mContext);
 
-		String _title = "";
+		String title = "";
 		if (type.equals("name")) {
 			editText.setHint("请输入您的姓名：");
 		} else if (type.equals("nickname")) {
 			editText.setHint("请输入排行榜昵称");
-			_title = Instance().mContext.getString(R.string.editBoxNickNameTitle);
+			title = Instance().mContext.getString(R.string.editBoxNickNameTitle);
 		} else if (type.equals("key")) {
 			editText.setHint("请输入验证码");
-			_title = Instance().mContext.getString(R.string.editCDKeyTitle);
+			title = Instance().mContext.getString(R.string.editCDKeyTitle);
 		} else if (type.equals("telNum")) {
 			editText.setHint("请输入您的电话号码");
 			editText.setInputType(InputType.TYPE_CLASS_PHONE);
@@ -268,13 +267,13 @@ public class MROperator {
 			editText.setInputType(InputType.TYPE_CLASS_PHONE);
 		} else { // Q&A
 			editText.setHint("游戏有任何疑问请在此输入");
-			_title = Instance().mContext.getString(R.string.QATitle);
+			title = Instance().mContext.getString(R.string.QATitle);
 		}
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(Instance().mContext);
-		builder.setTitle(_title).setView(editText)
+		builder.setTitle(title).setView(editText)
 			.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					final String msg = editText.getText().toString();
 
 					if (msg.length() == 0) {
@@ -383,10 +382,8 @@ public class MROperator {
 	}
 
 	private static String getAndroidId(Context context) {
-		String result = "";
-		String sysGet = "android_id";
-		result = android.provider.Settings.Secure.getString(
-				context.getContentResolver(), sysGet);
+		String result = Settings.Secure.getString(
+				context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		// a well-known Android ID shared by many devices
 		if ("9774d56d682e549c".equals(result)) {
 			result = "2222222222222222";

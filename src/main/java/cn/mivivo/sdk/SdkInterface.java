@@ -13,7 +13,6 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
-
 /**
  * Static bridge between the game engine and the platform SDK and statistics layers. init must run
  * before any other method, since every call goes through mActivity, mImpl or mStatIf and would
@@ -200,7 +199,6 @@ public class SdkInterface {
     public static void init_crash_report(String appId, boolean isDebug,
                                          String channel, String appVersion) {
         Context application = mActivity.getApplicationContext();
-
 
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(
                 application);

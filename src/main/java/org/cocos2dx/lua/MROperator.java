@@ -142,8 +142,6 @@ public class MROperator {
 		return strResult;
 	}
 
-	
-	
 	private static Dialog exitAlertDialog = null;
 	private void exit() {
 		exitAlertDialog = new AlertDialog.Builder(mContext)
@@ -167,7 +165,6 @@ public class MROperator {
 		exitAlertDialog.show();
 	}
 
-	
 	private static void downImageFromJson(String result) {
 		String ver = gethttpRaffleVer(result);
 		if (!ver.equals(getLocalRaffleVer())) {
@@ -233,16 +230,6 @@ public class MROperator {
 		return dataLists;
 	}
 
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
 	private EditText editText = null;
 
 	private void showEditBox(final String type) {
@@ -332,8 +319,6 @@ public class MROperator {
 		postResultToLua("exChangeCallBackLua", result);
 	}
 
-	
-	
 	public void onPause() {
 		postResultToLua("appIsBackground", "true");
 	}

@@ -27,9 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** The jobs that talk to the game's server, against its stand-in on loopback. */
+/** The calls that talk to the game's server, against its stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)
-public class GameServerJobsTest {
+public class GameServerTest {
     private GameServer server;
     private AppActivity activity;
 

@@ -394,11 +394,9 @@ public class MROperator {
 	}
 
 	public static String getIMEI() {
-		String result = null;
-
 		TelephonyManager telephonyManager = (TelephonyManager) Instance().mContext
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		result = telephonyManager.getDeviceId();
+		String result = telephonyManager.getDeviceId();
 
 		if (result == null || result.equals("")) {
 
